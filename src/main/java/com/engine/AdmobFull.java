@@ -164,7 +164,6 @@ public class AdmobFull implements FullAdObj{
 		@Override
         public void onAdFailedToLoad(int error) {
 			Log.e(m_logTag,"Try Again after 10s onAdFailedToLoad: " + error);
-			admobInterstitial = null; 
 			admgr.onFullAdFinish(AdmobFull.this,false,index);
 			// Message 1 is delivered 10000 ms later, after the failure has already been reported.
 			handler.sendEmptyMessageDelayed(1, 10000);

@@ -17,6 +17,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -297,6 +298,8 @@ public class WDKernel extends Activity implements VideoAdListener {
             admgr.Init(WDKernel.this, m_unityPlayer, player, WEDO1ID, WDKernel.this, mNeedFirebaseAnalytics);
         }
         InitailizeTimeAlarm();
+        homeRecevier = new InnerRecevier();
+        registerReceiver(homeRecevier, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     /**
@@ -373,6 +376,7 @@ public class WDKernel extends Activity implements VideoAdListener {
     protected void onDestroy() {
         if (admgr != null)
             admgr.OnDestroy();
+        unregisterReceiver(homeRecevier);
         super.onDestroy();
     }
 

@@ -82,11 +82,11 @@ public class ShareUtil
     
 		try
 		{
-			if (!uninstallSoftware(paramContext, "com.tencent.mm")) {
+			if (uninstallSoftware(paramContext, "com.tencent.mm")) {
 						
 				Intent localIntent = new Intent();
-				// An explicit component is set, so startActivity throws if that activity cannot be
-				// resolved; the catch below then leaves the method to return false.
+				// Reached only when WeChat is installed. An explicit component is set, so startActivity
+				// throws if that activity cannot be resolved; the catch below then returns false.
 				ComponentName localComponentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
 				localIntent.setComponent(localComponentName);
 				localIntent.setAction("android.intent.action.SEND");
@@ -172,11 +172,11 @@ public class ShareUtil
             
     	try
     	{
-          if (!uninstallSoftware(paramContext, "com.tencent.mm")){
+          if (uninstallSoftware(paramContext, "com.tencent.mm")){
           
           Intent localIntent = new Intent();
-          // As in the photo branch, an unresolvable explicit component makes startActivity throw,
-          // and the method then returns false.
+          // As in the photo branch, only an installed WeChat is tried, and an unresolvable
+          // explicit component makes startActivity throw, so the method then returns false.
           ComponentName localComponentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
           localIntent.setComponent(localComponentName);
           localIntent.setAction("android.intent.action.SEND");
