@@ -354,12 +354,14 @@ public class AdMgr
 
 	public void OnBack()
 	{
+		Log.e(m_logTag, "OnBack");
 		for(FullAdObj ad : mFullAds) ad.OnBackPress();
 		for(VideoAdObj ad : mVideoAds) ad.OnBackPress();
 	}
 
 	public void OnHome()
 	{
+		Log.e(m_logTag, "OnHome");
 		for(FullAdObj ad : mFullAds) ad.OnHome();
 	}
 }

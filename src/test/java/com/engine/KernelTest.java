@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
@@ -17,10 +18,12 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class KernelTest {
@@ -73,5 +76,26 @@ public class KernelTest {
 		Harness.idle();
 		assertTrue(calls.contains("OnBackPress"));
 		assertTrue(calls.contains("OnHome"));
+	}
+
+	@Test
+	public void quitShowsTheQuitAdOrTheExitDialogInTheLanguage() {
+		Main main = Harness.start();
+		WDKernel.ShowQuitAd(true);
+		Harness.idle();
+		AlertDialog quitAd = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(quitAd.isShowing());
+		Locale.setDefault(Locale.CHINESE);
+		WDKernel.ShowQuitAd(false);
+		Harness.idle();
+		Locale.setDefault(Locale.US);
+		assertEquals("是否确定要退出?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		WDKernel.ShowQuitAd(false);
+		Harness.idle();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("exit?", shadowOf(exit).getMessage());
+		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Harness.idle();
+		assertTrue(main.isFinishing());
 	}
 }

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,7 @@ public class Console {
 	private Activity activity;
 	private Dialog lastDialog;
 	private int toasts;
+	private int logged;
 	private boolean finished;
 	private ShadowActivity.IntentForResult lastForResult;
 	private final Set<Notification> notifications = new HashSet<Notification>();
@@ -142,24 +144,28 @@ public class Console {
 		}
 	}
 
-	// Calls the activity's public method of that name and arity, static or not, and prints what it returns.
+	// Calls the activity's public method of that name, static or not, and prints what it returns;
+	// parameters past the given arguments get null.
 	private void call(String name, List<String> args) throws Exception {
-		for (Method m : activity.getClass().getMethods()) {
-			if (!m.getName().equals(name) || m.getParameterCount() != args.size())
-				continue;
-			Object[] values = new Object[args.size()];
-			for (int i = 0; i < values.length; i++) {
-				Class<?> type = m.getParameterTypes()[i];
-				String arg = args.get(i);
-				values[i] = type == int.class ? Integer.parseInt(arg) : type == long.class ? Long.parseLong(arg)
-						: type == boolean.class ? (Object) Boolean.parseBoolean(arg) : arg;
-			}
-			Object result = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : activity, values);
-			if (m.getReturnType() != void.class)
-				System.out.println(result instanceof byte[] ? "byte[" + ((byte[]) result).length + "]" : String.valueOf(result));
+		Method method = null;
+		for (Method m : activity.getClass().getMethods())
+			if (m.getName().equals(name) && m.getParameterCount() >= args.size()
+					&& (method == null || m.getParameterCount() < method.getParameterCount()))
+				method = m;
+		if (method == null) {
+			System.out.println("no method " + name + " with " + args.size() + " arguments");
 			return;
 		}
-		System.out.println("no method " + name + " with " + args.size() + " arguments");
+		Object[] values = new Object[method.getParameterCount()];
+		for (int i = 0; i < args.size(); i++) {
+			Class<?> type = method.getParameterTypes()[i];
+			String arg = args.get(i);
+			values[i] = type == int.class ? Integer.parseInt(arg) : type == long.class ? Long.parseLong(arg)
+					: type == boolean.class ? (Object) Boolean.parseBoolean(arg) : arg;
+		}
+		Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : activity, values);
+		if (method.getReturnType() != void.class)
+			System.out.println(result instanceof byte[] ? "byte[" + ((byte[]) result).length + "]" : String.valueOf(result));
 	}
 
 	private void click(String text) {
@@ -205,7 +211,8 @@ public class Console {
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 	}
 
-	// Runs the app's pending work, then prints each new dialog, toast, started activity and notification.
+	// Runs the app's pending work, then prints each new dialog, toast, started activity, line of the ad
+	// manager's log and notification.
 	private void report() {
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -230,6 +237,9 @@ public class Console {
 		for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null;)
 			if (started.requestCode >= 0 && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction()))
 				lastForResult = started;
+		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("Wedo1AdMgr");
+		for (; logged < log.size(); logged++)
+			System.out.println("ads: " + log.get(logged).msg);
 		if (activity.isFinishing() && !finished) {
 			finished = true;
 			System.out.println("activity finished");
