@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.obrebex.DarkestDungeon.Main;
 
 import org.robolectric.Robolectric;
@@ -16,9 +18,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public final class Harness {
 	private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -34,8 +38,18 @@ public final class Harness {
 		ShadowAlarmManager.setAutoSchedule(true);
 		out.reset();
 		System.setOut(new PrintStream(out, true));
+		try {
+			// FileProvider keeps the roots of the first app it served; each test has a new app.
+			Field cache = FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((Map<?, ?>) cache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		T main = Robolectric.buildActivity(activity).setup().get();
 		idle();
+		// Leaves out the permission request, so the started activities are the test's own.
+		shadowOf(main).clearNextStartedActivities();
 		return main;
 	}
 

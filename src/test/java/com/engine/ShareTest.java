@@ -19,8 +19,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
-
 import com.obrebex.DarkestDungeon.Main;
 
 import org.junit.Before;
@@ -32,27 +30,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Locale;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	static final String STORE = "https://play.google.com/store/apps/details?id=com.obrebex.DarkestDungeon";
 	Main main;
 
-	// FileProvider keeps the roots of the first app it served in a static map: each test has a new app
-	public static void freshFileProvider() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
-
 	@Before
-	public void start() throws Exception {
-		freshFileProvider();
+	public void start() {
 		main = Harness.start();
-		shadowOf(main).clearNextStartedActivities();
 	}
 
 	Intent next() {

@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.engine.Harness;
-import com.engine.ShareTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +45,7 @@ public class ShareUtilTest {
 
 	@Test
 	public void shareBySmsFallsBackFromTextToImageToShareText() throws Exception {
-		ShareTest.freshFileProvider();
 		Probe main = Harness.start(Probe.class);
-		shadowOf(main).clearNextStartedActivities();
 		File shot = new File(main.getCacheDir(), "shot.jpg");
 		Files.write(shot.toPath(), new byte[]{1, 2});
 		shadowOf(main.getApplication()).checkActivities(true);
@@ -76,7 +73,6 @@ public class ShareUtilTest {
 	@Test
 	public void shareTextTriesWeChatOnlyWhenItIsInstalled() {
 		Main main = Harness.start();
-		shadowOf(main).clearNextStartedActivities();
 		main.shareText("https://share.example/");
 		assertNull(shadowOf(main).getNextStartedActivity());
 		PackageInfo wechat = new PackageInfo();
