@@ -153,16 +153,7 @@ public class UnityVideo implements VideoAdObj
 	public int GetShowTimesParam()
 	{
 		// 2 unless [unity_video_param] holds a number.
-		int iCount =2;
-		 try {
-		    String s = admgr.GetCfgString("[unity_video_param]",context);
-	        if(s!=null && s.length()!=0)
-	        	iCount = Integer.parseInt(s);
-		 }
-		 catch(Exception ee)
-		 {
-		 }
-	        return iCount;		 
+		return admgr.GetCfgInt("[unity_video_param]", 2);
 	}
 
 	@Override
