@@ -2,8 +2,8 @@
  * Wraps one AdMob rewarded ad behind VideoAdObj. The constructor resolves the manager id and
  * schedules the first load, LoadAd reports each result to AdMgr through onVideoAdFinish, and
  * ShowVideo plays the ad only once bIsLoad is set. A failed load retries after 30 seconds and a
- * closed ad reloads at once, both through handler message 1; an earned reward is reported through
- * onVideoAdCompleted.
+ * closed ad, used up once shown, is replaced by a new one that loads at once, both through handler
+ * message 1; an earned reward is reported through onVideoAdCompleted.
  */
 package com.engine;
 
@@ -203,8 +203,9 @@ public class AdmobVideo implements VideoAdObj
 			Log.e(m_logTag,"onRewardedVideoAdClosed");
 			isShow=false;
 			// Readiness is cleared before the reload request, so ShowVideo does nothing until the
-			// next load succeeds.
+			// next load succeeds; a shown ad loads no other, so a new one takes its place.
 			bIsLoad =false;
+			ad = new RewardedAd(context, m_Key);
 			handler.sendEmptyMessage(1);			
 		}	
 		@Override

@@ -2,8 +2,9 @@
  * Schedules local reminder notifications. Each message slot i has a due time in milliseconds
  * stored in a small text file; onReceive, fired by a 30-second wake-up alarm, shows a notification
  * for every due slot, moves its due time forward or disables it, saves the file and re-arms the
- * alarm. SetAlarm sets or clears one slot from outside, and ReadLocalCfg and SaveLocalCfg share a
- * lock on TimeAlarm.class so a read and a write never interleave.
+ * alarm. SetAlarm sets or clears one slot from outside. ReadLocalCfg and SaveLocalCfg share a lock
+ * on TimeAlarm.class, which onReceive and SetAlarm hold from their read to their save, so neither
+ * loses the other's change.
  */
 package com.engine;
 
@@ -34,7 +35,7 @@ public class TimeAlarm extends BroadcastReceiver {
 static final int NotifyID = 5934573;
 	
 	public void onReceive(Context context, Intent intent) {
-		
+	synchronized(TimeAlarm.class) {
 		Long[] pTime = ReadLocalCfg(context);
 		// Null means the message count resource is missing or zero, or the file could not be read.
 		if(pTime==null) return;
@@ -157,6 +158,7 @@ static final int NotifyID = 5934573;
 	   // alarm.
 	   SetTimeAlarm(context);
 	}
+	}
 	
 	//-------------------两个公共方法----------------------------
 	public static void SetTimeAlarm(Context  c)
@@ -197,7 +199,7 @@ static final int NotifyID = 5934573;
 	}
 	
 	//nSecond: 0 to reset timer
-	public static void SetAlarm(Context c,int  nIndex,int nSecond)
+	public static synchronized void SetAlarm(Context c,int  nIndex,int nSecond)
 	{
 		 Long[] pTime = ReadLocalCfg(c);
 		 if(pTime==null) return;
@@ -211,7 +213,7 @@ static final int NotifyID = 5934573;
 			}
 			else
 			{
-				pTime[nIndex]= System.currentTimeMillis() + nSecond*1000;			
+				pTime[nIndex]= System.currentTimeMillis() + nSecond*1000L;			
 			}
 			SaveLocalCfg(c,pTime);
 		 }

@@ -100,8 +100,8 @@ public class UnityFull implements FullAdObj
 			 if(index==-1)
 			 {
 				 String s = null;  
-				 // [unity_full] holds a plain integer; an empty value takes an id from
-				 // GetVideoAdIdCounter, while a parse failure takes one from GetFullAdIdCounter.
+				 // [unity_full] holds a plain integer; an empty or unparsable value takes an id
+				 // from GetFullAdIdCounter.
 				 s = admgr.GetCfgString("[unity_full]",c);
 				 if(s!=null && s.length()>0)
 				 {				 
@@ -109,7 +109,7 @@ public class UnityFull implements FullAdObj
 				 }
 				 else
 				 {
-					 index = admgr.GetVideoAdIdCounter(); 
+					 index = admgr.GetFullAdIdCounter(); 
 				 }
 			 }				 
 		}
@@ -179,7 +179,7 @@ public class UnityFull implements FullAdObj
 
 	@Override
 	public void OnDestroy() {
-		
+		UnityAds.removeListener(listener);
 	}
 
 	@Override

@@ -174,6 +174,7 @@ public class UnityVideo implements VideoAdObj
 
 	@Override
 	public void OnDestroy() {
+		UnityAds.removeListener(listener);
 	}
 
 	@Override

@@ -157,11 +157,15 @@ public class WDKernel extends Activity implements VideoAdListener {
                             WDKernel.m_pSELF.startActivity(intent);
                         } catch (Exception e) {
                             // If the first launch throws, it is retried as a plain VIEW intent
-                            // with no package set.
-                            Uri uri = Uri.parse(url);
-                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            WDKernel.m_pSELF.startActivity(intent);
+                            // with no package set; a link that no app opens is dropped.
+                            try {
+                                Uri uri = Uri.parse(url);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                WDKernel.m_pSELF.startActivity(intent);
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                            }
                         }
                         break;
                     }
@@ -761,7 +765,7 @@ public class WDKernel extends Activity implements VideoAdListener {
             // caller.
             Ad.ShowQuitAd(WDKernel.this);
         } catch (Exception e) {
-            Log.e("WEDO1 ERROR", e.getMessage());
+            Log.e("WEDO1 ERROR", "showQuitAd: " + e.getMessage());
         }
     }
 

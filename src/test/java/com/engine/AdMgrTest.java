@@ -128,6 +128,15 @@ public class AdMgrTest {
 	}
 
 	@Test
+	public void unityFullWithoutConfigTakesAFullAdId() {
+		Main main = Harness.start();
+		AdMgr mgr = config("");
+		UnityFull full = new UnityFull("game", "video", mgr, main);
+		assertEquals(100, full.index);
+		assertEquals(100, mgr.GetVideoAdIdCounter());
+	}
+
+	@Test
 	public void videosTakeTurnsByIndexAndShowLimit() {
 		Harness.start();
 		Harness.later(5);

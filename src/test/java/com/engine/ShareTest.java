@@ -96,6 +96,7 @@ public class ShareTest {
 
 	@Test
 	public void storeLinksArePinnedToPlayOnlyWhenItIsInstalled() {
+		WDKernel.ShowLink(null);
 		WDKernel.ShowLink(STORE);
 		Harness.idle();
 		assertNull(next().getPackage());

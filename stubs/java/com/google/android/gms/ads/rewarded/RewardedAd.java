@@ -1,6 +1,7 @@
 /*
  * Stand-in for an AdMob rewarded ad: a load succeeds and is reported on the main thread; show
- * prints "AdMob rewarded <unit>", then reports opened, the reward and closed.
+ * prints "AdMob rewarded <unit>", then reports opened, the reward and closed. An ad is used once:
+ * a load after it was shown fails.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -13,6 +14,7 @@ import com.google.android.gms.ads.AdRequest;
 
 public class RewardedAd {
 	private final String mUnitId;
+	private boolean mShown = false;
 
 	public RewardedAd(Context context, String unitId) {
 		mUnitId = unitId;
@@ -21,13 +23,17 @@ public class RewardedAd {
 	public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				callback.onRewardedAdLoaded();
+				if (mShown)
+					callback.onRewardedAdFailedToLoad(0);
+				else
+					callback.onRewardedAdLoaded();
 			}
 		});
 	}
 
 	public void show(Activity activity, final RewardedAdCallback callback) {
 		System.out.println("AdMob rewarded " + mUnitId);
+		mShown = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				callback.onRewardedAdOpened();
