@@ -1,7 +1,7 @@
 /*
  * Hands text or an image to other installed apps through Android SEND intents, and checks for su
  * binaries. sharePhotoToWX and shareTextToWX walk a fixed list of package names in order, ask
- * uninstallSoftware whether each one is present, and return true as soon as an intent for one of
+ * isAppInstalled whether each one is present, and return true as soon as an intent for one of
  * them has been started; shareImgTo and shareTextTo build the per-package intents, and getFileUri
  * picks the URI scheme by API level. shareDirect and shareText instead let the system choose the
  * receiver. Errors are printed and turned into a false result or ignored, never thrown to the
@@ -25,93 +25,91 @@ import java.io.File;
 public class ShareUtil
 {
 	/**
-	 * paramString2 is the image path and paramString1 is used only as the "Kdescription" extra in
-	 * the last branch. A true result means a candidate package was found and handed to shareImgTo,
+	 * description is used only as the "Kdescription" extra in the last branch. A true result means a candidate package was found and handed to shareImgTo,
 	 * not that a chooser appeared: shareImgTo can still return early on an empty file or catch its
 	 * own start failure.
 	 */
-	public static boolean sharePhotoToWX(Context paramContext, String paramString1, String paramString2)
+	public static boolean sharePhotoToWX(Context context, String description, String imagePath)
 	{
 	try
 	{
-		File localFile = new File(paramString2);
-		if (!localFile.exists()) {
+		File file = new File(imagePath);
+		if (!file.exists()) {
       return false;
 		}
 		// Each candidate sits in its own try, so an exception for one package falls through to the
 		// next candidate instead of ending the method.
 		try
 		{
-			if (uninstallSoftware(paramContext, "com.facebook.katana"))
+			if (isAppInstalled(context, "com.facebook.katana"))
 			{
-				shareImgTo(paramContext, localFile, "com.facebook.katana");
+				shareImgTo(context, file, "com.facebook.katana");
 				return true;
 			}
            
 		}
-		catch (Exception localException17)
+		catch (Exception e)
 		{		
-			localException17.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{
           
-			if (uninstallSoftware(paramContext, "com.facebook.orca"))
+			if (isAppInstalled(context, "com.facebook.orca"))
 			{
-				shareImgTo(paramContext, localFile, "com.facebook.orca");
+				shareImgTo(context, file, "com.facebook.orca");
 				return true;
 			}		
                 
 		}
-		catch (Exception localException16)
+		catch (Exception e)
 		{
-			localException16.printStackTrace();
+			e.printStackTrace();
 		}
 		try
 		{           
-			if (uninstallSoftware(paramContext, "com.whatsapp"))
+			if (isAppInstalled(context, "com.whatsapp"))
 			{
-				shareImgTo(paramContext, localFile, "com.whatsapp");
+				shareImgTo(context, file, "com.whatsapp");
 				return true;
 			}
 		}
-		catch (Exception localException15)
+		catch (Exception e)
 		{
-			localException15.printStackTrace();
+			e.printStackTrace();
 		}  
     
 		try
 		{
-			if (uninstallSoftware(paramContext, "com.tencent.mm")) {
+			if (isAppInstalled(context, "com.tencent.mm")) {
 						
-				Intent localIntent = new Intent();
+				Intent intent = new Intent();
 				// Reached only when WeChat is installed. An explicit component is set, so startActivity
 				// throws if that activity cannot be resolved; the catch below then returns false.
-				ComponentName localComponentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-				localIntent.setComponent(localComponentName);
-				localIntent.setAction("android.intent.action.SEND");
-				localIntent.setType("image/*");
-				localIntent.putExtra("Kdescription", paramString1);
+				intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+				intent.setAction(Intent.ACTION_SEND);
+				intent.setType("image/*");
+				intent.putExtra("Kdescription", description);
         
 		
 							if(Build.VERSION.SDK_INT < 24)
 							{
-                localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(localFile));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 							}
 							else
 							{
-                String url = MediaStore.Images.Media.insertImage(paramContext.getContentResolver(), localFile.getAbsolutePath(), localFile.getName(), null);
+                String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
                 Uri sourceUri = Uri.parse(url);
-								localIntent.putExtra("android.intent.extra.STREAM", sourceUri);
+								intent.putExtra(Intent.EXTRA_STREAM, sourceUri);
 							}
 
-				paramContext.startActivity(localIntent);
+				context.startActivity(intent);
 				return true;
 			}
 		}
-		catch (Exception localException14)
+		catch (Exception e)
 		{
-			localException14.printStackTrace();
+			e.printStackTrace();
 		}  
 	  
 	}
@@ -128,62 +126,61 @@ public class ShareUtil
 	 * catch, a failed start for one package lands in that package's catch and the next candidate
 	 * is tried.
 	 */
-	public static boolean shareTextToWX(Context paramContext, String paramString)
+	public static boolean shareTextToWX(Context context, String text)
 	{
 	
     	try
     	{
           
-          if (uninstallSoftware(paramContext, "com.facebook.katana"))
+          if (isAppInstalled(context, "com.facebook.katana"))
           {
-              shareTextTo(paramContext, paramString, "com.facebook.katana");
+              shareTextTo(context, text, "com.facebook.katana");
               return true;
           }					
     	}
-          catch (Exception localException17)
+          catch (Exception e)
             {		
-            	localException17.printStackTrace();
+            	e.printStackTrace();
             }
           try
     	{
           
-          if (uninstallSoftware(paramContext, "com.facebook.orca"))
+          if (isAppInstalled(context, "com.facebook.orca"))
           {
-              shareTextTo(paramContext, paramString, "com.facebook.orca");
+              shareTextTo(context, text, "com.facebook.orca");
               return true;
           }					
     	}
-          catch (Exception localException16)
+          catch (Exception e)
             {		
-            	localException16.printStackTrace();
+            	e.printStackTrace();
             }
           try
           {
-          if (uninstallSoftware(paramContext, "com.whatsapp"))
+          if (isAppInstalled(context, "com.whatsapp"))
           {
-              shareTextTo(paramContext, paramString, "com.whatsapp");
+              shareTextTo(context, text, "com.whatsapp");
               return true;
           }					
-          }catch (Exception localException15)
+          }catch (Exception e)
           {
-          	localException15.printStackTrace();
+          	e.printStackTrace();
           }
                     
             
     	try
     	{
-          if (uninstallSoftware(paramContext, "com.tencent.mm")){
+          if (isAppInstalled(context, "com.tencent.mm")){
           
-          Intent localIntent = new Intent();
+          Intent intent = new Intent();
           // As in the photo branch, only an installed WeChat is tried, and an unresolvable
           // explicit component makes startActivity throw, so the method then returns false.
-          ComponentName localComponentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-          localIntent.setComponent(localComponentName);
-          localIntent.setAction("android.intent.action.SEND");
-          localIntent.setType("text/plain");
-          localIntent.putExtra("android.intent.extra.TEXT", paramString);
+          intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+          intent.setAction(Intent.ACTION_SEND);
+          intent.setType("text/plain");
+          intent.putExtra(Intent.EXTRA_TEXT, text);
     
-          paramContext.startActivity(localIntent);
+          context.startActivity(intent);
           return true;
         }	
     	}
@@ -197,15 +194,15 @@ public class ShareUtil
 	}
 	
 	/**
-	 * Returns true only when getPackageInfo finds paramString. A missing package raises
+	 * Returns true only when getPackageInfo finds packageName. A missing package raises
 	 * NameNotFoundException, which is printed and turned into false; any other exception reaches
 	 * the caller's catch.
 	 */
-	private static boolean uninstallSoftware(Context paramActivity, String paramString)
+	private static boolean isAppInstalled(Context context, String packageName)
 	{
-	PackageManager localPackageManager = paramActivity.getPackageManager();
+	PackageManager pm = context.getPackageManager();
 	try {
-	if (localPackageManager.getPackageInfo(paramString, 1) != null) {
+	if (pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES) != null) {
       return true;
     }
 	}catch (PackageManager.NameNotFoundException e1) {
@@ -220,54 +217,54 @@ public class ShareUtil
 	 * or any step throws. With a null or empty imagePath the intent gets type text/plain and
 	 * carries only the optional "Kdescription" extra.
 	 */
-	public static boolean shareDirect(Activity paramActivity, String url, String imagePath)
+	public static boolean shareDirect(Activity activity, String url, String imagePath)
 	{
 		boolean ret = false;
 		try
 		{
-			Intent localIntent = new Intent("android.intent.action.SEND");
+			Intent intent = new Intent(Intent.ACTION_SEND);
             if(imagePath != null && imagePath.length() > 0)
             {
             	// Runs chmod 644 on the file so other processes can read it before it is shared;
             	// waitFor blocks until chmod exits, and its exit status is ignored.
-            	Runtime.getRuntime().exec(("chmod 644 " + imagePath)).waitFor();
+            	Runtime.getRuntime().exec("chmod 644 " + imagePath).waitFor();
             }
               
           if(imagePath != null && imagePath.length() > 0)
           {
-		      File localFile = new File(imagePath);
-		      if(localFile.exists() == false)
+		      File file = new File(imagePath);
+		      if(file.exists() == false)
 		          return ret;
 		          
 	          Uri sourceUri;
 	          
 				if(Build.VERSION.SDK_INT < 24)
 				{
-	          	sourceUri = Uri.fromFile(localFile);
+	          	sourceUri = Uri.fromFile(file);
 				}
 				else
 				{
-					String url1 = MediaStore.Images.Media.insertImage(paramActivity.getContentResolver(), localFile.getAbsolutePath(), localFile.getName(), null);
-	          		sourceUri = Uri.parse(url1);
+					String imageUrl = MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+	          		sourceUri = Uri.parse(imageUrl);
 	          		
 				}
-	          		localIntent.setType("image/*");
-	          		localIntent.putExtra(Intent.EXTRA_STREAM, sourceUri);
+	          		intent.setType("image/*");
+	          		intent.putExtra(Intent.EXTRA_STREAM, sourceUri);
 	          		// When there is an image, url is sent both as "sms_body" here and as
 	          		// "Kdescription" below.
-	          		localIntent.putExtra("sms_body", url);	            	
+	          		intent.putExtra("sms_body", url);	            	
           }else
-        	  localIntent.setType("text/plain");
+        	  intent.setType("text/plain");
               
 
             
             if(url != null && url.length() > 0)
             {
-                localIntent.putExtra("Kdescription", url);
+                intent.putExtra("Kdescription", url);
             }
                 
                   
-            paramActivity.startActivity(localIntent);	
+            activity.startActivity(intent);	
             ret = true;        		
         	}catch(Exception en){
             		en.printStackTrace();
@@ -280,20 +277,20 @@ public class ShareUtil
      * Lets the system resolve any text receiver. With null or empty content the intent has no
      * EXTRA_TEXT at all, and failures are only printed.
      */
-    public static void shareText(Activity paramActivity, String content)
+    public static void shareText(Activity activity, String content)
   	{
             try
           {
-              Intent localIntent = new Intent("android.intent.action.SEND");
+              Intent intent = new Intent(Intent.ACTION_SEND);
 
-              localIntent.setType("text/plain");
+              intent.setType("text/plain");
               if(content != null && content.length() > 0)
               {
-              	localIntent.putExtra(Intent.EXTRA_TEXT, content);
+              	intent.putExtra(Intent.EXTRA_TEXT, content);
               }
                       
 
-              paramActivity.startActivity(localIntent);	
+              activity.startActivity(intent);	
           }
           catch(Exception en)
           {
@@ -303,26 +300,26 @@ public class ShareUtil
 
   	}
 
-    private static void shareImgTo(Context paramContext, File paramFile, String paramString)
+    private static void shareImgTo(Context context, File file, String packageName)
     {
       // A missing or zero-length file returns silently, so callers cannot tell that nothing was
       // shared.
-      if ((!paramFile.exists()) || (paramFile.length() <= 0L)) {
+      if (!file.exists() || file.length() <= 0L) {
         return;
       }
-      Intent localIntent = new Intent();
-      localIntent.setAction("android.intent.action.SEND");
+      Intent intent = new Intent();
+      intent.setAction(Intent.ACTION_SEND);
       // setPackage limits the chooser to activities of that one package; the chooser title is
       // empty.
-      localIntent.setPackage(paramString);
-      localIntent.addFlags(268435456);
-      localIntent.addCategory("android.intent.category.DEFAULT");
-      localIntent.addFlags(3);
-      localIntent.setType("image/*");
-      localIntent.putExtra("android.intent.extra.STREAM", getFileUri(paramContext, paramFile));
+      intent.setPackage(packageName);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addCategory(Intent.CATEGORY_DEFAULT);
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+      intent.setType("image/*");
+      intent.putExtra(Intent.EXTRA_STREAM, getFileUri(context, file));
       try
       {
-        paramContext.startActivity(Intent.createChooser(localIntent, ""));
+        context.startActivity(Intent.createChooser(intent, ""));
       }
       catch (Exception e1)
       {
@@ -335,15 +332,15 @@ public class ShareUtil
      * "androidx.multidex.fileProvider" whose paths cover the file; otherwise it throws, and that
      * exception reaches the caller's try.
      */
-    private static Uri getFileUri(Context paramContext, File paramFile)
+    private static Uri getFileUri(Context context, File file)
     {
 		if(Build.VERSION.SDK_INT < 24)
 		{
-    	  return Uri.fromFile(paramFile);
+    	  return Uri.fromFile(file);
 		}
 		else
 		{
-			return FileProvider.getUriForFile(paramContext, "androidx.multidex.fileProvider", paramFile);
+			return FileProvider.getUriForFile(context, "androidx.multidex.fileProvider", file);
 		}
     }
     
@@ -351,36 +348,36 @@ public class ShareUtil
      * Has no try: an exception from startActivity, for example when the package has no matching
      * activity, goes back to shareTextToWX, which moves on to the next package.
      */
-    private static void shareTextTo(Context paramContext, String paramString1, String paramString2)
+    private static void shareTextTo(Context context, String text, String packageName)
     {
-      Intent localIntent = new Intent();
-      localIntent.setAction("android.intent.action.SEND");
-      localIntent.putExtra("android.intent.extra.TEXT", paramString1);
+      Intent intent = new Intent();
+      intent.setAction(Intent.ACTION_SEND);
+      intent.putExtra(Intent.EXTRA_TEXT, text);
 
-      localIntent.setType("text/plain");
-      localIntent.addFlags(268435456);
-      localIntent.setPackage(paramString2);
+      intent.setType("text/plain");
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.setPackage(packageName);
 
-      paramContext.startActivity(localIntent);
+      context.startActivity(intent);
     }
     
     public static boolean isRoot()
   	{
   		// Returns true as soon as any of these eight fixed paths exists; only existence is
   		// checked, not whether the file can be run.
-  		String[] arrayOfString = new String[8];
+  		String[] suPaths = new String[8];
 
-      	arrayOfString[0] = "/sbin/su";
-      	arrayOfString[1] = "/system/bin/su";
-      	arrayOfString[2] = "/system/xbin/su";
-      	arrayOfString[3] = "/data/local/xbin/su";
-      	arrayOfString[4] = "/data/local/bin/su";
-      	arrayOfString[5] = "/system/sd/xbin/su";
-      	arrayOfString[6] = "/system/bin/failsafe/su";
-      	arrayOfString[7] = "/data/local/su";
-              for(String kSuSearchPaths : arrayOfString)
+      	suPaths[0] = "/sbin/su";
+      	suPaths[1] = "/system/bin/su";
+      	suPaths[2] = "/system/xbin/su";
+      	suPaths[3] = "/data/local/xbin/su";
+      	suPaths[4] = "/data/local/bin/su";
+      	suPaths[5] = "/system/sd/xbin/su";
+      	suPaths[6] = "/system/bin/failsafe/su";
+      	suPaths[7] = "/data/local/su";
+              for(String path : suPaths)
               {
-              	File file = new File(kSuSearchPaths);
+              	File file = new File(path);
               	if(file.exists())
               		return true;
               }
