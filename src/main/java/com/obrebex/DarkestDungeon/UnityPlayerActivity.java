@@ -16,7 +16,6 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -48,7 +47,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 public class UnityPlayerActivity extends WDKernel
 {	
@@ -117,16 +115,16 @@ public class UnityPlayerActivity extends WDKernel
 				public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                     try {
-                        AdmobFull test2 = new AdmobFull("YOUR_ADMOB_FULL_AD_ID", admgr, UnityPlayerActivity.this, false);
-                        admgr.AddFullAd(test2);
+                        AdmobFull admobFull = new AdmobFull("YOUR_ADMOB_FULL_AD_ID", admgr, UnityPlayerActivity.this, false);
+                        admgr.AddFullAd(admobFull);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try
                     {
-                        AdmobVideo v = new AdmobVideo("YOUR_ADMOB_VIDEO_AD_ID", admgr, UnityPlayerActivity.this, false);
-                        admgr.AddVideoAd(v);
+                        AdmobVideo admobVideo = new AdmobVideo("YOUR_ADMOB_VIDEO_AD_ID", admgr, UnityPlayerActivity.this, false);
+                        admgr.AddVideoAd(admobVideo);
                     }
                     catch(Exception ee)
                     {
@@ -142,8 +140,8 @@ public class UnityPlayerActivity extends WDKernel
 
 		try
 		{
-			UnityFull test2 = new UnityFull("YOUR_UNITY_GAME_ID", "video", admgr, this);
-			admgr.AddFullAd(test2);
+			UnityFull unityFull = new UnityFull("YOUR_UNITY_GAME_ID", "video", admgr, this);
+			admgr.AddFullAd(unityFull);
 		}
 		catch(Exception e)
 		{
@@ -152,8 +150,8 @@ public class UnityPlayerActivity extends WDKernel
 
 		try
 		{
-			UnityVideo test = new UnityVideo("YOUR_UNITY_GAME_ID", "rewardedVideo", admgr, this);
-			admgr.AddVideoAd(test);
+			UnityVideo unityVideo = new UnityVideo("YOUR_UNITY_GAME_ID", "rewardedVideo", admgr, this);
+			admgr.AddVideoAd(unityVideo);
 		}
 		catch(Exception e)
 		{
@@ -207,21 +205,21 @@ public class UnityPlayerActivity extends WDKernel
 	 */
 	public static long GetDeviceMemory() 		  
 	{		  
-	    String str1 = "/proc/meminfo";// 系统内存信息文件		  
-	    String str2; 		  
-	    String[] arrayOfString; 		  
+	    String memInfoPath = "/proc/meminfo";// 系统内存信息文件		  
+	    String firstLine; 		  
+	    String[] fields; 		  
 	    long initial_memory = 0; 		  
 	     		   
 	    try { 		  
-	    	java.io.FileReader localFileReader = new java.io.FileReader(str1); 	
-	        BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192); 		  
-	        str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小,此处返回kB 		  
+	    	java.io.FileReader fileReader = new java.io.FileReader(memInfoPath); 	
+	        BufferedReader reader = new BufferedReader(fileReader, 8192); 		  
+	        firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小,此处返回kB 		  
 	        		  
-	        arrayOfString = str2.split("\\s+"); 		  
+	        fields = firstLine.split("\\s+"); 		  
 	           		  
-	        initial_memory = Integer.valueOf(arrayOfString[1]).intValue()/1024;// 获得总内存信息,kb转换成M 		   
+	        initial_memory = Integer.parseInt(fields[1])/1024;// 获得总内存信息,kb转换成M 		   
 	        		  
-	        localBufferedReader.close(); 		  
+	        reader.close(); 		  
 	     		   
 	    } catch (IOException e) 		  
 	        { 		  
@@ -247,7 +245,6 @@ public class UnityPlayerActivity extends WDKernel
 			version = pm.getPackageInfo(getPackageName(), 0).versionName;
 		}catch(PackageManager.NameNotFoundException e){}
 
-		Pattern emailPattern = Patterns.EMAIL_ADDRESS; 
 		String model = android.os.Build.MODEL;
 
 		try
@@ -255,8 +252,8 @@ public class UnityPlayerActivity extends WDKernel
 			String pub_id = "";
 			String memory = String.valueOf(GetDeviceMemory());
 			String lang = Locale.getDefault().getLanguage();
-			String com = Locale.getDefault().getCountry();
-			pub_id += "&count=" + com;
+			String country = Locale.getDefault().getCountry();
+			pub_id += "&count=" + country;
 			pub_id += "&ver=" + version + "&mem=" + memory + "&infover=4.0";
 			
 			eamil = "email=" + eamil + "&fb=" + facebook + "&pk=" + packeginfo + "&model=" + model + "&lang=" + lang;  
