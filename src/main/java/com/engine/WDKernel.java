@@ -30,6 +30,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
@@ -146,7 +147,7 @@ public class WDKernel extends Activity implements VideoAdListener {
                                 PackageManager pm = WDKernel.m_pSELF.getPackageManager();
                                 List<PackageInfo> packageInfoList = pm.getInstalledPackages(0);
                                 for (int i = 0; i < packageInfoList.size(); i++) {
-                                    PackageInfo pak = (PackageInfo) packageInfoList.get(i);
+                                    PackageInfo pak = packageInfoList.get(i);
                                     if (pak.packageName.equals("com.android.vending")) {
                                         intent.setPackage("com.android.vending");
                                         break;
@@ -294,7 +295,7 @@ public class WDKernel extends Activity implements VideoAdListener {
      */
     public void Initialize(UnityPlayer player, String WEDO1ID, boolean isFirebase) {
         m_pSELF = this;
-        this.m_unityPlayer = (UnityPlayer) player;
+        this.m_unityPlayer = player;
         mIsGooglePlatform = isFirebase;
         createHandler();
         UnshowSystemUI();
@@ -356,7 +357,7 @@ public class WDKernel extends Activity implements VideoAdListener {
                             m_pSELF.finish();
                         }
                     }).create();
-            dlg.requestWindowFeature(1);
+            dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dlg.show();
         }
     };
@@ -472,8 +473,7 @@ public class WDKernel extends Activity implements VideoAdListener {
         }
         if (!permissionRequest.isEmpty()) {
             final int REQUEST_PERRUNTIME_SYSTEM = 100001;
-            int listSize = permissionRequest.size();
-            String[] reqpermissions = permissionRequest.toArray(new String[listSize]);
+            String[] reqpermissions = permissionRequest.toArray(new String[permissionRequest.size()]);
             callSysRequestPermissions(reqpermissions, REQUEST_PERRUNTIME_SYSTEM);
             return false;
         }
@@ -541,7 +541,7 @@ public class WDKernel extends Activity implements VideoAdListener {
                                 PackageManager pm = m_pSELF.getPackageManager();
                                 List<PackageInfo> packageInfoList = pm.getInstalledPackages(0);
                                 for (int i = 0; i < packageInfoList.size(); i++) {
-                                    PackageInfo pak = (PackageInfo) packageInfoList.get(i);
+                                    PackageInfo pak = packageInfoList.get(i);
                                     if (pak.packageName.equals("com.android.vending")) {
 
                                         intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -748,7 +748,7 @@ public class WDKernel extends Activity implements VideoAdListener {
                     long refernece = dm.enqueue(r);
                     // The download id returned by enqueue is stored under key "plato" in the
                     // "downloadplato" preferences.
-                    getSharedPreferences("downloadplato", 0).edit().putLong("plato", refernece).commit();
+                    getSharedPreferences("downloadplato", MODE_PRIVATE).edit().putLong("plato", refernece).commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1150,9 +1150,7 @@ public class WDKernel extends Activity implements VideoAdListener {
             // handle it, a short toast is shown and false is returned; the handler ignores the
             // return value.
             Intent intent = new Intent(Intent.ACTION_SENDTO);
-            intent.setData(Uri.parse("mailto:" + tomail)); // only email
-            // apps should
-            // handle this;
+            intent.setData(Uri.parse("mailto:" + tomail)); // only email apps should handle this;
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, content);
             mContext.startActivity(intent);
