@@ -98,11 +98,10 @@ public class AdmobFull implements FullAdObj{
 		admgr = mgr;
 		context = c;
 		adRequest = new AdRequest.Builder().build(); 
-		String s = null; 
 		try {
 			 // The [admob_full] value has the form index@key; with "3@abc" the split gives ss[1] =
 			 // "abc", which replaces the passed key only when it is longer than one character.
-			 s = admgr.GetCfgString("[admob_full]",c);
+			 String s = admgr.GetCfgString("[admob_full]",c);
 			 if(s!=null && s.length()>0)
 			 {	 
 				 String[] ss = s.split("@");
@@ -176,9 +175,8 @@ public class AdmobFull implements FullAdObj{
 				// value without '@' or a non-numeric ss[0] falls back to GetFullAdIdCounter.
 				if(index==-1)
 				 {
-					 String s = null; 
 					 boolean bFind = false; 
-					 s = admgr.GetCfgString("[admob_full]",context);
+					 String s = admgr.GetCfgString("[admob_full]",context);
 					 if(s!=null && s.length()>0)
 					 {	 
 						 String[] ss = s.split("@");
@@ -188,7 +186,7 @@ public class AdmobFull implements FullAdObj{
 							 bFind = true; 				 
 						 }
 					 }
-					 if(bFind == false)
+					 if(!bFind)
 					 {
 						 index = admgr.GetFullAdIdCounter(); 
 					 }

@@ -42,9 +42,8 @@ public class AdmobVideo implements VideoAdObj
 	public int GetIndex()
 	{
 		//每次都重新读取配置，以便取到最新的值
-		 String s = null; 
 		 // An empty or missing value leaves the cached index unchanged.
-		 s = admgr.GetCfgString("[admob_video]",context);
+		 String s = admgr.GetCfgString("[admob_video]",context);
 		 if(s!=null && s.length()>0)
 		 {	 
 			index = Integer.parseInt(s);
@@ -133,17 +132,16 @@ public class AdmobVideo implements VideoAdObj
 		 try {
 			 if(index==-1)
 			 {
-				 String s = null; 
 				 boolean bFind = false; 
 				 // [admob_video] holds a plain integer, so "5" gives index 5; an empty or
 				 // unparsable value takes an id from GetVideoAdIdCounter.
-				 s = admgr.GetCfgString("[admob_video]",c);
+				 String s = admgr.GetCfgString("[admob_video]",c);
 				 if(s!=null && s.length()>0)
 				 {				 
 					index = Integer.parseInt(s);
 					bFind = true; 				 
 				 }
-				 if(bFind == false)
+				 if(!bFind)
 				 {
 					 index = admgr.GetVideoAdIdCounter(); 
 				 }
@@ -184,7 +182,7 @@ public class AdmobVideo implements VideoAdObj
 				  Log.e(m_logTag,"onRewardedVideoAdFailedToLoad");
 				  bIsLoad =false;
 				  admgr.onVideoAdFinish(AdmobVideo.this,false,index); 
-				  handler.sendEmptyMessageDelayed(1, 30*1000);;
+				  handler.sendEmptyMessageDelayed(1, 30*1000);
 			  }
 		};
 		ad.loadAd(new AdRequest.Builder().build(), adLoadCallback);

@@ -137,8 +137,7 @@ static final int NotifyID = 5934573;
 			    	}
 			    	else
 			    	{
-				    	long addTime = System.currentTimeMillis()+(nHour*60*60*1000);
-				    	pTime[i] = addTime;
+				    	pTime[i] = System.currentTimeMillis()+(nHour*60*60*1000);
 			    	}
 			    	bIsRewrite = true;
 			    	}
@@ -150,7 +149,7 @@ static final int NotifyID = 5934573;
 		   }
 	   }
 	   // The file is rewritten only when at least one notification was shown.
-	   if(bIsRewrite == true)
+	   if(bIsRewrite)
 	   {
 		   SaveLocalCfg(context,pTime);
 	   }
@@ -186,9 +185,8 @@ static final int NotifyID = 5934573;
 	
 	public static void ClearTimeAlarm(Context c)
 	{
-		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager notificationManager = (NotificationManager) c
-				.getSystemService(ns);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(NotifyID);
 		Intent intent   = new Intent(c, TimeAlarm.class);
 		PendingIntent sender = PendingIntent.getBroadcast(
@@ -299,7 +297,7 @@ static final int NotifyID = 5934573;
 				 		  int length = instream.available();
 						  byte [] buffer = new byte[length];	 
 						  instream.read(buffer);	 
-						  content =(new String(buffer));
+						  content = new String(buffer);
 						  instream.close();
 					}
 		 		} 

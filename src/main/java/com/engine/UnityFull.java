@@ -99,10 +99,9 @@ public class UnityFull implements FullAdObj
 		 try {
 			 if(index==-1)
 			 {
-				 String s = null;  
 				 // [unity_full] holds a plain integer; an empty or unparsable value takes an id
 				 // from GetFullAdIdCounter.
-				 s = admgr.GetCfgString("[unity_full]",c);
+				 String s = admgr.GetCfgString("[unity_full]",c);
 				 if(s!=null && s.length()>0)
 				 {				 
 					index = Integer.parseInt(s);
@@ -122,7 +121,7 @@ public class UnityFull implements FullAdObj
 		// listener set.
 		UnityAds.removeListener(listener);		
 		UnityAds.addListener(listener);	
-		if(UnityAds.isInitialized()==false)
+		if(!UnityAds.isInitialized())
 		{
 		     // Initialization uses m_Key as the game id with test mode off; an SDK that is already
 		     // initialized is left as it is.
